@@ -1,0 +1,171 @@
+package ixvanor.games.tubsworld.model.scenes.WTop10Scene
+
+import android.graphics.Color
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TableLayout
+import android.widget.TableRow
+import android.widget.TextView
+
+import ixvanor.games.tubsworld.R
+import ixvanor.games.tubsworld.control.Core
+import ixvanor.games.tubsworld.model.IScene
+import ixvanor.games.tubsworld.model.scenes.RecordScene.Constants
+import ixvanor.games.tubsworld.servlets.tubsClient
+
+class WTop10Scene() : IScene {
+
+    private var wtop10Button: Button? = null
+    private val fontSizeLow = 23f
+    private val fontSizeHi = 27f
+
+    var tc: tubsClient? = null
+    var spinner: ProgressBar? = null
+
+    override fun getNew(): Any {
+        TODO("Not yet implemented")
+    }
+
+    override fun leave() {
+
+    }
+
+    /**
+     * Starts the fetch asynchronously. The list arrives later through show(), which tubsClient
+     * calls only while "wtop10" is the active scene.
+     */
+    override fun init(): Boolean  {
+
+        wtop10Button = Core.singleton().activity!!.findViewById<Button>(R.id.bwtop10) as Button
+        wtop10Button!!.setOnClickListener {
+            Core.singleton().playSound("button")
+            Core.singleton().changeScene("menu")
+        }
+        tc = tubsClient()
+        tc?.getTop10_2()
+        spinner = Core.singleton().activity?.findViewById<View>(R.id.progressBar1) as ProgressBar
+        // Stays visible until show() runs, and show() hides it on every outcome.
+        spinner!!.visibility  = View.VISIBLE
+        return true
+    }
+
+    /**
+     * The raw string is compared with NETWORK_ERROR before parsing. A null list hides the spinner
+     * and draws nothing.
+     */
+    fun show(listtop10:String?) {
+
+        var ss = listtop10?.split(",")?.toTypedArray()
+        var tl: TableLayout = Core.singleton().activity?.findViewById<View>(R.id.wtop10container) as TableLayout
+        var tr: TableRow? = null
+        var tv2: TextView? = null
+        var tv1: TextView? = null
+        tl.setGravity(Gravity.CENTER_HORIZONTAL)
+        spinner!!.visibility = View.INVISIBLE
+        if (listtop10 == Constants.NETWORK_ERROR) {
+            showErrorNetworkMessage(tv2, tl)
+        } else {
+            // Passing "-1" as the previous level makes the first triple always get a LEVEL header.
+            showWtopScore(ss,tv1, tl, "-1", tr, tv2)
+        }
+    }
+
+    private fun showWtopScore(
+        result: Array<String>?,
+        tv1: TextView?,
+        tl: TableLayout,
+        l: String,
+        tr: TableRow?,
+        tv2: TextView?
+    ) {
+        var l1 = l
+        var tv11 = tv1
+        var tr1 = tr
+        var tv21 = tv2
+        if (result == null) return
+        // Splitting an empty response yields one empty element, so an empty body lands here.
+        if (result.size == 1) {
+            tv21 = TextView(Core.singleton().activity!!)
+            tv21.text = "\nStill no records."
+            tv21.gravity = Gravity.CENTER_HORIZONTAL
+            tv21.setTextColor(Color.RED)
+            tv21.textSize = fontSizeLow
+            tl.addView(tv21)
+        } else {
+            // result holds level, name, score triples
+            var i = 0
+            // Only complete triples are drawn, and a trailing group of one or two fields is
+            // skipped. For example, "1,ann,50,1,bob,40,2,cy,90" gives LEVEL 1 with two rows, then
+            // LEVEL 2 with one row.
+            while (i < result.size - 2) {
+                val level = result[i]
+                // A header is added only when the level changes, so entries must arrive grouped by
+                // level. A level that reappears later gets a second header.
+                if (l1 != level) {
+                    tv21 = TextView(Core.singleton().activity!!)
+                    tv21.text = "\nLEVEL $level"
+                    tv21.gravity = Gravity.CENTER_HORIZONTAL
+                    tv21.setTextColor(Color.RED)
+                    tv21.textSize = fontSizeHi
+                    tl.addView(tv21)
+                    l1 = level
+                }
+                val name = result[i + 1]
+                val score = result[i + 2]
+                tr1 = TableRow(Core.singleton().activity!!)
+                tv11 = TextView(Core.singleton().activity!!)
+                tv11.gravity = Gravity.LEFT
+                tv11.setTextColor(Color.WHITE)
+                tv11.textSize = fontSizeLow
+                tv11.text = name
+                tv21 = TextView(Core.singleton().activity!!)
+                tv21.text = "" + score
+                tv21.gravity = Gravity.RIGHT
+                tv21.setTextColor(Color.WHITE)
+                tv21.textSize = fontSizeLow
+                tr1.addView(tv11)
+                tr1.addView(tv21)
+                tr1.gravity = Gravity.CENTER_HORIZONTAL
+                // Rows are appended to the container, and nothing already in it is removed.
+                tl.addView(tr1)
+                i += 3
+            }
+        }
+    }
+
+    private fun showErrorNetworkMessage(tv1: TextView?, tl: TableLayout) {
+        val tv = TextView(Core.singleton().activity!!)
+        tv.text = "\nNo connection to server."
+        tv.gravity = Gravity.CENTER_HORIZONTAL
+        tv.setTextColor(Color.RED)
+        tv.textSize = fontSizeHi
+        tl.addView(tv)
+    }
+
+    override fun updateModel(elapsedtime: Float) {
+
+    }
+
+    override fun updateView() {
+
+    }
+
+    /**
+     * Back behaves the same as the on-screen button.
+     */
+    override fun updateKeyControler(keyCode: Int, event: KeyEvent?) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Core.singleton().playSound("button")
+            Core.singleton().changeScene("menu")
+        }
+    }
+
+    override fun updateMotionControler(event: MotionEvent?) {
+
+    }
+
+}
