@@ -10,6 +10,6 @@ object Graphics {
      * Null until assigned, and sizes read 0 until set; Core.drawAll force-unwraps the canvas.
      */
     var canvas: Canvas? = null
-    var width: Float = 0f
-    var height: Float = 0f
+    var width: Int = 0
+    var height: Int = 0
 }

@@ -11,7 +11,7 @@ interface IScene {
     fun leave()
     fun updateModel(elapsedtime: Float)
     fun updateView()
-    fun updateMotionControler(event: MotionEvent)
-    fun updateKeyControler(keyCode: Int, event: KeyEvent)
-    fun getNew(): Any
+    fun updateMotionControler(event: MotionEvent?)
+    fun updateKeyControler(keyCode: Int, event: KeyEvent?)
+    fun getNew(): Any?
 }

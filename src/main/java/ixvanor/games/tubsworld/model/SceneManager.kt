@@ -25,6 +25,7 @@ class SceneManager {
     }
 
     fun changeTo(name: String) {
+        mCurrent?.scene?.leave()
 
         // Index of the current scene, kept as the fallback target; stays 0 when nothing is current
         // yet, so an unknown name then selects the first registered scene and an empty list

@@ -32,8 +32,8 @@ class MenuScene : IScene,View.OnClickListener {
  }
 
 
- override fun updateMotionControler(event: MotionEvent) {}
- override fun updateKeyControler(keyCode: Int, event: KeyEvent) {
+ override fun updateMotionControler(event: MotionEvent?) {}
+ override fun updateKeyControler(keyCode: Int, event: KeyEvent?) {
   // Back on the menu closes the whole activity.
   if (keyCode == KeyEvent.KEYCODE_BACK) Core.singleton().activity!!.finish()
  }

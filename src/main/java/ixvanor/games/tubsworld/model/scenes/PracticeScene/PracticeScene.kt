@@ -80,10 +80,10 @@ class PracticeScene : IScene {
     override fun updateModel(elapsedtime: Float) {
     }
 
-    override fun updateMotionControler(event:MotionEvent) {
+    override fun updateMotionControler(event:MotionEvent?) {
     }
 
-    override fun updateKeyControler(keyCode : Int, event: KeyEvent)
+    override fun updateKeyControler(keyCode : Int, event: KeyEvent?)
     {
         // The back key plays the button sound and goes to the menu; other keys do nothing.
         if (keyCode == KeyEvent.KEYCODE_BACK)

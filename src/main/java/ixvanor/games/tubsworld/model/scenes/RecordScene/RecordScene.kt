@@ -48,16 +48,18 @@ class RecordScene : IScene  {
         secuence = "draw.background-end.showendgame"
 
         // Needs a current activity: this !! and the non-null casts below throw if it is missing.
-        view = Core.singleton().getActivity()!!.findViewById<View>(R.id.etRecord)
+        view = Core.singleton().activity!!.findViewById<View>(R.id.etRecord)
         view.clearFocus()
 
-        tpoints = Core.singleton().getActivity()?.findViewById<View>(R.id.txtRecord) as TextView
-        name = Core.singleton().getActivity()?.findViewById<View>(R.id.etRecord) as EditText
-        buttonContinue = Core.singleton().getActivity()?.findViewById<View>(R.id.bcontinue) as Button
+        tpoints = Core.singleton().activity?.findViewById<View>(R.id.txtRecord) as TextView
+        name = Core.singleton().activity?.findViewById<View>(R.id.etRecord) as EditText
+        buttonContinue = Core.singleton().activity?.findViewById<View>(R.id.bcontinue) as Button
 
-        glifo = Core.singleton().getActivity()
+        glifo = Core.singleton().activity
                 ?.findViewById<View>(R.id.linearLayoutGlifo) as LinearLayout
-        tname = Core.singleton().getActivity()?.findViewById<View>(R.id.txtName) as TextView
+        tname = Core.singleton().activity?.findViewById<View>(R.id.txtName) as TextView
+        cb = Core.singleton().activity?.findViewById<View>(R.id.cbShare) as CheckBox
+        cb!!.isChecked = Core.ufd.loadShareFacebook() == "yes"
 
         // sendRecord must run before init, or newRecord is null and this throws.
         tpoints!!.text = newRecord!!.r_points.toString()
@@ -103,7 +105,7 @@ class RecordScene : IScene  {
         buttonContinue!!
                 .setOnClickListener {
                     // The flag is set even when the name is empty and nothing else happens.
-                    NewRecord.setMustcheck(true)
+                    NewRecord.mustcheck = true
                     // An empty name is ignored, so the scene stays until text is entered.
                     if (name!!.getText().length > 0) {
                         // Commas become dots, e.g. "Ana,B" is stored as "Ana.B".
@@ -154,7 +156,7 @@ class RecordScene : IScene  {
         // but not confirmed is not used.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            NewRecord.setMustcheck(true)
+            NewRecord.mustcheck = true
             newRecord!!.enterNewRecord(userName)
             Core.ufd.writeName(userName) // nombre...
             Core.singleton().playSound("button")

@@ -5,6 +5,7 @@ import ixvanor.games.tubsworld.R
 import ixvanor.games.tubsworld.control.Core
 import ixvanor.games.tubsworld.model.IScene
 import ixvanor.games.tubsworld.model.scenes.RecordScene.model.NewRecord
+import ixvanor.games.tubsworld.model.scenes.TestScene.controler.LogicControl
 import ixvanor.games.tubsworld.model.scenes.TestScene.model.Circuit
 
 class Top10ScoreScene : IScene {
@@ -147,6 +148,7 @@ class Top10ScoreScene : IScene {
 
     override fun init(): Boolean {
         Circuit().Create()
+        newRecord = NewRecord(LogicControl.getLevel())
         val act = Core.singleton().activity
         top10Button = act!!.findViewById<android.widget.Button>(R.id.btop10) as android.widget.Button
         // The listener reads spinner when clicked, so assigning spinner below still happens before

@@ -19,6 +19,11 @@ import ixvanor.games.tubsworld.model.scenes.RecordScene.Constants
 import ixvanor.games.tubsworld.model.scenes.TestScene.model.Circuit
 import ixvanor.games.tubsworld.servlets.tubsClient
 
+/**
+ * Top-level constant, shared by the whole package without an instance.
+ */
+val hash1 = "-no-hash-"
+
 class NewRecord(level: Int) {
 
     var numplayerrecord: Int = 0
@@ -34,7 +39,7 @@ class NewRecord(level: Int) {
         var sended_hrzmkr:Boolean = false
         var sended_facebook:Boolean = false
         var sended_google:Boolean = false
-        var hash: String = getHash1()
+        var hash: String = hash1
 
 
         init {
@@ -44,7 +49,7 @@ class NewRecord(level: Int) {
             level = Integer.valueOf(iLevel)
             points = Integer.valueOf(p)
             counter = Integer.valueOf(c)
-            // Overrides the getHash1() value the property initializer already assigned.
+            // Overrides the hash1 value the property initializer already assigned.
             this.hash = hash
 
         }
@@ -285,7 +290,7 @@ class NewRecord(level: Int) {
             for (i in 0 until 10) {
                 // The same instance goes into both lists for the current level, so later field
                 // changes show in both.
-                val t=Top10score("void", "none", "" + Circuit.circuit_data!![m].circuitId, "0", "99999", getHash1())
+                val t=Top10score("void", "none", "" + Circuit.circuit_data!![m].circuitId, "0", "99999", hash1)
                 toSort!!.add(t )
                 if (Circuit.circuit_data!![m].circuitId== idCircuit) {
                     circuitData!!.add(t)
@@ -299,8 +304,8 @@ class NewRecord(level: Int) {
      */
     fun prepareOneMore() {
         for (i in 0 until 10) {
-            toSort!!.add(Top10score("void", "none", "" + idCircuit, "0", "99999", getHash1()))
-            circuitData!!.add(Top10score("void", "none", "" + idCircuit, "0", "99999", getHash1()))
+            toSort!!.add(Top10score("void", "none", "" + idCircuit, "0", "99999", hash1))
+            circuitData!!.add(Top10score("void", "none", "" + idCircuit, "0", "99999", hash1))
         }
 
     }
@@ -461,7 +466,7 @@ class NewRecord(level: Int) {
     /**
      * One reused instance; enterNewRecord overwrites its fields each call.
      */
-    var data2: Top10score = Top10score("0", "0", "0", "0", "99999", getHash1())
+    var data2: Top10score = Top10score("0", "0", "0", "0", "99999", hash1)
     var data3:Top10score?=null
 
     /**

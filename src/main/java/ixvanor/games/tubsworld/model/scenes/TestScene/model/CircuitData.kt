@@ -102,7 +102,7 @@ class CircuitData(private val fileName:String, var circuitId:Int, point2next: In
         for(i in 0 until ngateIn){
             aux = Circuit.getPathById(XMLtubsLoader.circuitXML!!.paths[n]!!.name)
             if (aux != null){
-                nextgate = XMLtubsLoader.circuitXML!!.paths[n]!!.nextgate
+                nextgate = XMLtubsLoader.circuitXML!!.paths[n]!!.nextgate!!
                 aux.nextGate = Circuit.getGateById(nextgate,i)!!.num
             }
         }
@@ -113,7 +113,7 @@ class CircuitData(private val fileName:String, var circuitId:Int, point2next: In
         var aux: Path?
 
         if(XMLtubsLoader.circuitXML!!.paths[n]!!.nextpath !== "none") {
-            nextpath = XMLtubsLoader.circuitXML!!.paths[n]!!.nextpath
+            nextpath = XMLtubsLoader.circuitXML!!.paths[n]!!.nextpath!!
             // A nextpath of "-1" marks the end of the circuit and is stored as nextPath = -1.
             if (nextpath.equals("-1")) {
                 aux = Circuit.getPathById(XMLtubsLoader.circuitXML!!.paths[n]!!.name)
@@ -207,7 +207,7 @@ class CircuitData(private val fileName:String, var circuitId:Int, point2next: In
 
         for (n in XMLtubsLoader.circuitXML!!.paths.indices) {
             val p1 = Path()
-            pname = XMLtubsLoader.circuitXML!!.paths[n]!!.name
+            pname = XMLtubsLoader.circuitXML!!.paths[n]!!.name!!
             type = circutTypeStatus(n,type,p1)
             Circuit.pushPath(p1,pname)
         }

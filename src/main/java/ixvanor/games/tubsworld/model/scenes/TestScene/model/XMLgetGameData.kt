@@ -107,7 +107,7 @@ class XMLgetGameData {
                     // xml attribute leaves the name as "".
                     if (nombre == KEY_CIRCUIT) { // asociada al anterior (los circuitos de cada tipo)
                         val attribCount = parser.attributeCount
-                        var xmlName: String? = ""
+                        var xmlName: String = ""
                         var level = ""
                         var points2next = ""
                         var i = 0

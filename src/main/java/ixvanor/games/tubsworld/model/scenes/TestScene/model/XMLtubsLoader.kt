@@ -104,7 +104,7 @@ object XMLtubsLoader {
 
         try {
             // Without an app context no stream is opened, and setInput receives null.
-            val ctx: Context? = TubsWorldApp.getAppContext()
+            val ctx: Context? = TubsWorldApp.appContext
             val asset: AssetManager? = ctx?.getAssets()
             var stream: InputStream? = null
             if (ctx != null && asset != null) {
@@ -194,7 +194,7 @@ object XMLtubsLoader {
                                 i++
                             }
 
-                            gate?.setName(gl_name)
+                            gate?.name = gl_name
 
                             status_gate = true
                         }
@@ -230,7 +230,7 @@ object XMLtubsLoader {
 
                                 i++
                             }
-                            path?.setName(path_name)
+                            path?.name = path_name
                             path?.setNextGate(path_nextGate)
                             path?.setNextPath(path_nextPath)
 
@@ -356,7 +356,7 @@ object XMLtubsLoader {
             // Any failure lands here, including a bad number or a missing file, and parsing stops.
             // Execution still goes on to the md5 check with whatever was read so far. The message
             // may be null.
-            Toast.makeText(TubsWorldApp.getAppContext(), e.message, Toast.LENGTH_LONG).show()
+            Toast.makeText(TubsWorldApp.appContext, e.message, Toast.LENGTH_LONG).show()
         }
 
         // This string is what gets hashed, so any change to the text CircuitXML.toString builds
@@ -365,10 +365,10 @@ object XMLtubsLoader {
         Log.v("RESULT >>> > >  >  > >",msjXML)
 
 
-        if(  md5Correcto(msjXML,circuitXML!!.getMd5()) )
+        if( !md5Correcto(msjXML,circuitXML!!.md5) )
         {
 
-            Toast.makeText(TubsWorldApp.getAppContext(), "Security error." , Toast.LENGTH_LONG).show()
+            Toast.makeText(TubsWorldApp.appContext, "Security error." , Toast.LENGTH_LONG).show()
             return false
         }
         else
