@@ -60,7 +60,6 @@ class LevelTest {
         val buttons = listOf(R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6,
             R.id.button7, R.id.button8, R.id.button9, R.id.buttonn10, R.id.buttonn11, R.id.buttonn12)
         val names = buttons.mapIndexed { i, button ->
-            LogicControl.start(0, null)
             activity.click(button)
             assertEquals(i + 1, LogicControl.getLevel())
             Core.singleton().changeScene("practice")

@@ -6,8 +6,6 @@ import android.widget.TableLayout
 import ixvanor.games.tubsworld.control.Core
 import ixvanor.games.tubsworld.model.scenes.RecordScene.Constants
 import ixvanor.games.tubsworld.model.scenes.RecordScene.model.NewRecord
-import ixvanor.games.tubsworld.model.scenes.TestScene.controler.LogicControl
-import ixvanor.games.tubsworld.model.scenes.TestScene.model.Circuit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,12 +17,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class RecordTest {
 
-    /** What the level's end does with a result that is a record. */
-    private fun record(level: Int, name: String, points: Int, counter: Int) {
-        Circuit().Create()
+    /** A record at the end of the level, as LogicControl hands it on. */
+    private fun record(level: Int, points: Int, counter: Int) {
+        Core.singleton().testScene!!.level = level
+        Core.singleton().changeScene("test")
         val newRecord = NewRecord(level)
         assertTrue(newRecord.checkRecord(1, level, points, counter))
-        LogicControl.start(level, name)
         Core.singleton().recordScene!!.sendRecord(newRecord)
         Core.singleton().changeScene("record")
     }
@@ -34,7 +32,7 @@ class RecordTest {
     @Test
     fun continueWithANameStoresTheRecordInTheLevelsTop10() {
         val activity = startGame()
-        record(2, "Left or right", 70, 4)
+        record(2, 70, 4)
         assertEquals(listOf("Left or right", "70", "tubsworld", "Share", "Continue"), texts(activity.window.decorView))
         val glyph = activity.findViewById<android.view.View>(R.id.linearLayoutGlifo).background
         assertEquals(R.drawable.glifo2, shadowOf(glyph).createdFromResId)
@@ -54,7 +52,7 @@ class RecordTest {
     fun backKeyStoresTheRecordUnderTheStoredNameAndTheShareChoice() {
         val activity = startGame()
         Core.ufd.writeName("Bo")
-        record(1, "First tub", 90, 2)
+        record(1, 90, 2)
         val share = activity.findViewById<CheckBox>(R.id.cbShare)
         assertTrue(share.isChecked)
         share.isChecked = false
@@ -75,10 +73,10 @@ class RecordTest {
         activity.back()
         assertEquals("menu", Core.singleton().activeScene)
 
-        record(3, "Two gates", 50, 9)
+        record(3, 50, 9)
         activity.findViewById<EditText>(R.id.etRecord).setText("Cy")
         activity.click(R.id.bcontinue)
-        record(1, "First tub", 20, 1)
+        record(1, 20, 1)
         activity.click(R.id.bcontinue)
         Core.singleton().changeScene("menu")
         activity.click(R.id.btop10)
