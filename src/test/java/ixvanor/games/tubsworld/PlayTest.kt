@@ -2,7 +2,6 @@ package ixvanor.games.tubsworld
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.MotionEvent
 import android.widget.TextView
 import ixvanor.games.tubsworld.control.Core
 import ixvanor.games.tubsworld.model.scenes.TestScene.controler.LogicControl
@@ -17,36 +16,11 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PlayTest {
-    private val canvas = Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888))
-    private lateinit var activity: MainActivity
-
-    private fun play(levelButton: Int) {
-        activity = startGame()
-        activity.click(R.id.bpractice)
-        activity.click(levelButton)
-        Graphics.canvas = canvas
-        Graphics.width = 200
-        Graphics.height = 100
-    }
-
-    /** Frames as MainView's thread runs them, at 50 frames a second. */
-    private fun frames(count: Int, rate: Float = 50f) = repeat(count) {
-        Core.singleton().controlScene(rate)
-        Core.singleton().drawAll()
-    }
-
-    private fun untilTheEnd() {
-        repeat(2000) { if (!LogicControl.ended) frames(1) }
-        assertTrue(LogicControl.ended)
-    }
-
-    private fun touch(x: Float, y: Float) {
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-    }
 
     @Test
     fun aLevelPlayedWithNoTouchEndsAsItsCircuitGivesAndGoesOnToTheRecord() {
-        play(R.id.button1)
+        val canvas = Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888))
+        val activity = play(R.id.button1, canvas)
         frames(10)
         assertEquals(1, LogicControl.balls.size)
         assertEquals(9, LogicControl.toCome)
@@ -60,48 +34,48 @@ class PlayTest {
         assertEquals(100, LogicControl.points)
         assertTrue(LogicControl.passed)
         assertEquals("Points 100  Switches 0  Balls 0", shadowOf(canvas).getDrawnTextEvent(shadowOf(canvas).textHistoryCount - 2).text)
-        touch(10f, 10f)
+        activity.touch(10f, 10f)
         assertEquals("record", Core.singleton().activeScene)
         assertEquals("100", activity.findViewById<TextView>(R.id.txtRecord).text.toString())
     }
 
     @Test
     fun aTouchSwitchesTheNearestGateAndCounts() {
-        play(R.id.button3)
+        val activity = play(R.id.button3)
         // g1 at (100, 20) and g2 at (100, 40) on the 200 x 100 scene
-        touch(90f, 38f)
+        activity.touch(90f, 38f)
         assertEquals(listOf(true, false, false, true), Circuit.gates!!.map { it.open })
         assertEquals(1, LogicControl.counter)
-        touch(90f, 38f)
+        activity.touch(90f, 38f)
         assertEquals(listOf(true, false, true, false), Circuit.gates!!.map { it.open })
         assertEquals(2, LogicControl.counter)
     }
 
     @Test
     fun ballsIntoAKillCellAreLostToThePoints() {
-        play(R.id.button1)
+        val activity = play(R.id.button1)
         repeat(2000) { if (LogicControl.points == 0) frames(1) }
-        touch(100f, 20f)
+        activity.touch(100f, 20f)
         untilTheEnd()
         assertEquals(10, LogicControl.points)
         assertFalse(LogicControl.passed)
-        touch(10f, 10f)
+        activity.touch(10f, 10f)
         assertEquals("record", Core.singleton().activeScene)
         assertEquals("10", activity.findViewById<TextView>(R.id.txtRecord).text.toString())
     }
 
     @Test
     fun aResultThatIsNoRecordGoesBackToPractice() {
-        play(R.id.button2)
+        val activity = play(R.id.button2)
         untilTheEnd()
         assertEquals(0, LogicControl.points)
-        touch(10f, 10f)
+        activity.touch(10f, 10f)
         assertEquals("practice", Core.singleton().activeScene)
     }
 
     @Test
     fun backKeyDuringPlayReturnsToPractice() {
-        play(R.id.button1)
+        val activity = play(R.id.button1)
         frames(10)
         activity.back()
         assertEquals("practice", Core.singleton().activeScene)

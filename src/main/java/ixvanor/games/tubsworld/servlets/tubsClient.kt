@@ -177,7 +177,7 @@ class tubsClient {
     companion object {
         const val DEBUG = false
         const val URL_DEV = "http://192.168.1.161:8080/top10servlet/Main"
-        const val URL_PRO = "https://tubs-scores.example/top10servlet/Main"
+        var URL_PRO = "https://tubs-scores.example/top10servlet/Main"
     }
 
 
