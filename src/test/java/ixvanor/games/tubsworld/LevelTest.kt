@@ -77,4 +77,17 @@ class LevelTest {
         assertFalse(CircuitData("tampered.xml", 1, 50).LoadXML())
         assertEquals(loaded, Circuit.paths!!.toList())
     }
+
+    @Test
+    fun aCircuitThatWritesOutNoneLinksAsIfItLeftItOut() {
+        startGame()
+        // spelledout.xml is level1.xml with nextpath="none" on p0 and on g1's second way, and
+        // nextgate="none" on s1a and s1b
+        assertTrue(CircuitData("spelledout.xml", 1, 50).LoadXML())
+        val p0 = Circuit.getPathById("p0")!!
+        assertEquals(listOf("g1", -1), listOf(Circuit.gates!![p0.nextGate].name, p0.nextPath))
+        assertEquals(Circuit.getPathById("s1a")!!.num, Circuit.getGateById("g1", 0)!!.nextPath)
+        assertEquals(-1, Circuit.getGateById("g1", 1)!!.nextPath)
+        assertEquals(-1, Circuit.getPathById("s1a")!!.nextGate)
+    }
 }

@@ -20,7 +20,7 @@ class DrawView(context: Context?, attrs: AttributeSet?) : SurfaceView(context, a
         var sleepTime = 0
         var framesSkipped = 0
         var beginTime: Long = 0
-        var isRunning = false
+        @Volatile var isRunning = false
         override fun run() {
             var timePast: Float = 0f
             while (isRunning) {
@@ -46,20 +46,23 @@ class DrawView(context: Context?, attrs: AttributeSet?) : SurfaceView(context, a
         if(!holder.surface.isValid) return
         try{
             val canvas = holder.lockCanvas()
-            canvas.drawColor(Color.argb(55, 130, 30, 90))
-            // The first frame only records the view size, this canvas and density-scaled sizes;
-            // drawAll starts on the next frame.
-            if (!start) Core.singleton().drawAll() else{
-                Graphics.width = width-1
-                Graphics.height = height-20
-                start = false
-                Graphics.canvas = canvas
-                ixvanor.games.tubsworld.model.scenes.TestScene.view.Graphics.circuitWidth = resources.displayMetrics.density * 4.372f
-                ixvanor.games.tubsworld.model.scenes.TestScene.view.Graphics.ballWidth = resources.displayMetrics.density * 10.97f
-                ixvanor.games.tubsworld.model.scenes.TestScene.view.Graphics.fontsize = resources.displayMetrics.density * 33.873f
-                Log.d("density:",""+resources.displayMetrics.density)
+            try {
+                canvas.drawColor(Color.argb(55, 130, 30, 90))
+                // The first frame only records the view size, this canvas and density-scaled sizes;
+                // drawAll starts on the next frame.
+                if (!start) Core.singleton().drawAll() else{
+                    Graphics.width = width-1
+                    Graphics.height = height-20
+                    start = false
+                    Graphics.canvas = canvas
+                    ixvanor.games.tubsworld.model.scenes.TestScene.view.Graphics.circuitWidth = resources.displayMetrics.density * 4.372f
+                    ixvanor.games.tubsworld.model.scenes.TestScene.view.Graphics.ballWidth = resources.displayMetrics.density * 10.97f
+                    ixvanor.games.tubsworld.model.scenes.TestScene.view.Graphics.fontsize = resources.displayMetrics.density * 33.873f
+                    Log.d("density:",""+resources.displayMetrics.density)
+                }
+            } finally {
+                holder.unlockCanvasAndPost(canvas)
             }
-            holder.unlockCanvasAndPost(canvas)
         }catch (e: Exception){}
 
     }

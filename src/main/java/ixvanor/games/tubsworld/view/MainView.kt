@@ -20,7 +20,7 @@ class MainView(context: Context?, attrs: AttributeSet?) : SurfaceView(context, a
         var sleepTime = 0
         var framesSkipped /* number of frames being skipped */ = 0
         var beginTime: Long = 0
-        var isRunning = false
+        @Volatile var isRunning = false
         override fun run() {
             var timePast: Float = 0f
             while (isRunning) {
@@ -45,21 +45,24 @@ class MainView(context: Context?, attrs: AttributeSet?) : SurfaceView(context, a
         if(!holder.surface.isValid) return
         try{
             val canvas = holder.lockCanvas()
-            canvas.drawColor(Color.argb(255, 0, 0, 0))
-            if (!start) Core.singleton().drawAll() else{
-                Graphics.width = width-1
-                // The scene height is 20 pixels less than the view, and the width 1 less.
-                Graphics.height = height-20
-                start = false
-                Graphics.canvas = canvas
-                // Sizes scale with display density; at density 2 the ball width is 2 × 13.97 =
-                // 27.94.
-                ixvanor.games.tubsworld.model.scenes.TestScene.view.Graphics.circuitWidth = resources.displayMetrics.density * 3.372f
-                ixvanor.games.tubsworld.model.scenes.TestScene.view.Graphics.ballWidth = resources.displayMetrics.density * 13.97f
-                ixvanor.games.tubsworld.model.scenes.TestScene.view.Graphics.fontsize = resources.displayMetrics.density * 33.873f
-                Log.d("density:",""+resources.displayMetrics.density)
+            try {
+                canvas.drawColor(Color.argb(255, 0, 0, 0))
+                if (!start) Core.singleton().drawAll() else{
+                    Graphics.width = width-1
+                    // The scene height is 20 pixels less than the view, and the width 1 less.
+                    Graphics.height = height-20
+                    start = false
+                    Graphics.canvas = canvas
+                    // Sizes scale with display density; at density 2 the ball width is 2 × 13.97 =
+                    // 27.94.
+                    ixvanor.games.tubsworld.model.scenes.TestScene.view.Graphics.circuitWidth = resources.displayMetrics.density * 3.372f
+                    ixvanor.games.tubsworld.model.scenes.TestScene.view.Graphics.ballWidth = resources.displayMetrics.density * 13.97f
+                    ixvanor.games.tubsworld.model.scenes.TestScene.view.Graphics.fontsize = resources.displayMetrics.density * 33.873f
+                    Log.d("density:",""+resources.displayMetrics.density)
+                }
+            } finally {
+                holder.unlockCanvasAndPost(canvas)
             }
-            holder.unlockCanvasAndPost(canvas)
         }catch (e: Exception){}
 
     }
@@ -86,7 +89,7 @@ class MainView(context: Context?, attrs: AttributeSet?) : SurfaceView(context, a
                 thread!!.join()
                 retry = false
             }catch (e: InterruptedException){
-                thread!!.resume()
+                Log.e("Error:","joining thread")
             }
     }
 

@@ -221,8 +221,8 @@ class NewRecord(level: Int) {
         if (top.level != null) {
             if (top!!.level!! == idCircuit) {
                 // Google and Facebook flags are restored only when the line splits into exactly
-                // nine fields.
-                if (tosave.size == 9 ) {   //records saved with the google & facebook flags
+                // ten fields: the nine that write() puts out and the empty one after its last comma.
+                if (tosave.size == 10 ) {   //records saved with the google & facebook flags
                     if (tosave[Constants.INDEX_SENDED_GOOGLE] == "true") {
                         top.sendGoogle()
                     }

@@ -52,8 +52,7 @@ class CircuitData(private val fileName:String, var circuitId:Int, point2next: In
     private fun circuitFollows(gname: String) {
         for (n in XMLtubsLoader.circuitXML!!.paths.indices) {
             controlFinalCircuit(n)
-            // Comparacion por referencia con el literal "none"
-            if (XMLtubsLoader.circuitXML!!.paths[n]!!.nextgate !== "none") {
+            if (XMLtubsLoader.circuitXML!!.paths[n]!!.nextgate != "none") {
                 controlNextGateCircuit(controlUpdateCircuit(gname, n, 0), n)
             }
         }
@@ -76,7 +75,7 @@ class CircuitData(private val fileName:String, var circuitId:Int, point2next: In
                 newngate = XMLtubsLoader.circuitXML!!.gates[m]!!.paths.size
             }
             for (j in XMLtubsLoader.circuitXML!!.gates[m]!!.paths.indices) {
-                if (XMLtubsLoader.circuitXML!!.gates[m]!!.paths[j]!!.nextpath !== "none") {
+                if (XMLtubsLoader.circuitXML!!.gates[m]!!.paths[j]!!.nextpath != "none") {
 
                     var nextpath = XMLtubsLoader.circuitXML!!.gates[m]!!.paths[j]!!.nextpath
                     var aux = Circuit.getGateById(gatestemp, j)
@@ -112,7 +111,7 @@ class CircuitData(private val fileName:String, var circuitId:Int, point2next: In
         var nextpath: String
         var aux: Path?
 
-        if(XMLtubsLoader.circuitXML!!.paths[n]!!.nextpath !== "none") {
+        if(XMLtubsLoader.circuitXML!!.paths[n]!!.nextpath != "none") {
             nextpath = XMLtubsLoader.circuitXML!!.paths[n]!!.nextpath!!
             // A nextpath of "-1" marks the end of the circuit and is stored as nextPath = -1.
             if (nextpath.equals("-1")) {
