@@ -119,7 +119,7 @@ class MainActivity : FragmentActivity() {
         var instance = MainActivity()
         const val DEBUG_msg = false
         private const val TAG = "MainFragment"
-        const val SECUTIRY_LOW = true
+        const val SECURITY_LOW = true
 
         private const val PROFILE_PIC_SIZE = 400
 

@@ -97,7 +97,7 @@ class WorldTest {
         val record = NewRecord.toSort!!.indexOfFirst { it.points!! > 0 }
         val data = "$record,1,100,0,tubsworld,${NewRecord.toSort!![record].hash},"
         val client = tubsClient()
-        client.sendRecords(data, NewRecord.encrypta(data + "x"))
+        client.sendRecords(data, NewRecord.saltedMd5(data + "x"))
         waitFor { client.result != null }
         assertEquals("security error", client.result)
         assertFalse(NewRecord.toSort!!.any { it.sended_hrzmkr })

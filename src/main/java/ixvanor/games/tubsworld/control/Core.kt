@@ -93,8 +93,8 @@ class Core {
         m_sceneManager!!.currentScene().updateView()
     }
     
-    fun controlScene(elapsedtime: Float) {
-        m_sceneManager!!.currentScene().updateModel(elapsedtime)
+    fun controlScene(framesPerSecond: Float) {
+        m_sceneManager!!.currentScene().updateModel(framesPerSecond)
     }
     
     fun motionPressScene(event: MotionEvent?) {

@@ -9,7 +9,7 @@ import android.view.MotionEvent
 interface IScene {
     fun init(): Boolean
     fun leave()
-    fun updateModel(elapsedtime: Float)
+    fun updateModel(framesPerSecond: Float)
     fun updateView()
     fun updateMotionControler(event: MotionEvent?)
     fun updateKeyControler(keyCode: Int, event: KeyEvent?)

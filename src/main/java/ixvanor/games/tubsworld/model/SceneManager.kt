@@ -68,9 +68,9 @@ class SceneManager {
 
     }
 
-    fun update(timeElapsed: Float) {
+    fun update(framesPerSecond: Float) {
         if (mCurrent != null) {
-            mCurrent!!.scene.updateModel(timeElapsed)
+            mCurrent!!.scene.updateModel(framesPerSecond)
 
         }
     }

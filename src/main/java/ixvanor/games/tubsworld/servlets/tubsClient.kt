@@ -30,7 +30,7 @@ class tubsClient {
      * onPostExecute reads the shared cmd field. Starting another request on the same client before
      * this task finishes changes how this result is handled.
      */
-    private inner class GetXMLTask : AsyncTask<String?, Void?, String?>() {
+    private inner class HttpGetTask : AsyncTask<String?, Void?, String?>() {
 
         @Deprecated("Deprecated in Java")
         override fun doInBackground(vararg urls: String?): String? {
@@ -141,11 +141,11 @@ class tubsClient {
     /**
      * Returns at once, and result stays null until onPostExecute.
      */
-    fun getTop10_2(): Boolean {
+    fun getTop10(): Boolean {
         cmd = "gettop10"
         result = null
         val urlFromPro = "$URL_PRO?cmd=top10"
-        GetXMLTask().execute(urlFromPro)
+        HttpGetTask().execute(urlFromPro)
         return true
     }
 
@@ -156,7 +156,7 @@ class tubsClient {
         // Only data is encoded. md5 is appended as it is.
         data = URLEncoder.encode(data)
         val urlFromPro = URL_PRO + "?cmd=" + cmd + "&data=" + data + "&md5=" + md5
-        val gx = GetXMLTask()
+        val gx = HttpGetTask()
         try {
             // Blocks the calling thread for up to 5 seconds. The task is cancelled on timeout,
             // interruption or failure.

@@ -22,24 +22,24 @@ class DrawView(context: Context?, attrs: AttributeSet?) : SurfaceView(context, a
         var beginTime: Long = 0
         @Volatile var isRunning = false
         override fun run() {
-            var timePast: Float = 0f
+            var framesPerSecond: Float = 0f
             while (isRunning) {
                 val begintime = System.currentTimeMillis()
-                updatePhysics(timePast)
+                updatePhysics(framesPerSecond)
                 draw()
                 val endt = System.currentTimeMillis()
                 // Under 1 ms the elapsed time rounds to zero, so the division is skipped and the
-                // previous timePast is kept.
+                // previous framesPerSecond is kept.
                 if (endt - begintime < 1) continue
-                // This is frames per second, not a time step: a 20 ms frame gives 1000 / 20 = 50.
-                timePast = (1000f / (endt - begintime))
+                // A 20 ms frame gives 1000 / 20 = 50.
+                framesPerSecond = (1000f / (endt - begintime))
             }
         }
 
     }
 
-    private fun updatePhysics(timeDiff: Float) {
-        Core.singleton().controlScene(timeDiff)
+    private fun updatePhysics(framesPerSecond: Float) {
+        Core.singleton().controlScene(framesPerSecond)
     }
 
     private fun draw() {

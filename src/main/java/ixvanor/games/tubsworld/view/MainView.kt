@@ -22,23 +22,23 @@ class MainView(context: Context?, attrs: AttributeSet?) : SurfaceView(context, a
         var beginTime: Long = 0
         @Volatile var isRunning = false
         override fun run() {
-            var timePast: Float = 0f
+            var framesPerSecond: Float = 0f
             while (isRunning) {
                 val begintime = System.currentTimeMillis()
-                updatePhysics(timePast)
+                updatePhysics(framesPerSecond)
                 draw()
                 val endt = System.currentTimeMillis()
-                // A frame under 1 ms would divide by zero, so timePast keeps the last rate.
+                // A frame under 1 ms would divide by zero, so framesPerSecond keeps the last rate.
                 if (endt - begintime < 1) continue
                 // Passed to controlScene as frames per second: a 40 ms frame gives 1000 / 40 = 25.
-                timePast = (1000f / (endt - begintime))
+                framesPerSecond = (1000f / (endt - begintime))
             }
         }
 
     }
 
-    private fun updatePhysics(timeDiff: Float) {
-        Core.singleton().controlScene(timeDiff)
+    private fun updatePhysics(framesPerSecond: Float) {
+        Core.singleton().controlScene(framesPerSecond)
     }
 
     private fun draw() {

@@ -20,7 +20,7 @@ class MenuScene : IScene,View.OnClickListener {
  private var top10Button: Button? = null
  private var wtop10Button: Button? =null
 
- override fun updateModel(elapsedtime: Float) {
+ override fun updateModel(framesPerSecond: Float) {
 
 
  }

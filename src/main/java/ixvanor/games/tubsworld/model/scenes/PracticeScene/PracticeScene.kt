@@ -13,7 +13,7 @@ import ixvanor.games.tubsworld.model.IScene
  * gametype 1.
  */
 class PracticeScene : IScene {
-    private lateinit var challegeButton: Button
+    private lateinit var challengeButton: Button
     private lateinit var button1: Button
     private lateinit var button2: Button
     private lateinit var button3: Button
@@ -48,9 +48,9 @@ class PracticeScene : IScene {
         button10 = Core.singleton().activity!!.findViewById(R.id.buttonn10)
         button11 = Core.singleton().activity!!.findViewById(R.id.buttonn11)
         button12 = Core.singleton().activity!!.findViewById(R.id.buttonn12)
-        challegeButton = Core.singleton().activity!!.findViewById(R.id.bchallenge)
+        challengeButton = Core.singleton().activity!!.findViewById(R.id.bchallenge)
         // Goes back to the menu scene, the same as the back key does.
-        challegeButton.setOnClickListener { Core.singleton().playSound("button"); Core.singleton().changeScene("menu") }
+        challengeButton.setOnClickListener { Core.singleton().playSound("button"); Core.singleton().changeScene("menu") }
         // gametype and level are set on the test scene before changeScene("test"), so both are in
         // place when the switch happens. testScene!! throws if the test scene does not exist yet.
         button1.setOnClickListener{Core.singleton().playSound("button");Core.singleton().testScene!!.gametype = 1;  Core.singleton().testScene!!.level = 1; Core.singleton().changeScene("test")}
@@ -77,7 +77,7 @@ class PracticeScene : IScene {
     override fun leave() {
     }
 
-    override fun updateModel(elapsedtime: Float) {
+    override fun updateModel(framesPerSecond: Float) {
     }
 
     override fun updateMotionControler(event:MotionEvent?) {

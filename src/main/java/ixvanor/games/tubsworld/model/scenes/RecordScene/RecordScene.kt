@@ -37,7 +37,7 @@ class RecordScene : IScene  {
     /**
      * Drawing stage flag: init resets it, and any touch moves it to draw.background-end.
      */
-    var secuence: String = "draw.background-end.showendgame"
+    var sequence: String = "draw.background-end.showendgame"
     var userName = ""
 
     fun create() {}
@@ -45,7 +45,7 @@ class RecordScene : IScene  {
     override fun init(): Boolean {
         var view: View
 
-        secuence = "draw.background-end.showendgame"
+        sequence = "draw.background-end.showendgame"
 
         // Needs a current activity: this !! and the non-null casts below throw if it is missing.
         view = Core.singleton().activity!!.findViewById<View>(R.id.etRecord)
@@ -127,8 +127,8 @@ class RecordScene : IScene  {
     override fun updateView() {
 
         // Al cargar la vista
-        if (secuence == "draw.background-end.showendgame") {
-        } else if (secuence == "draw.background-end") {
+        if (sequence == "draw.background-end.showendgame") {
+        } else if (sequence == "draw.background-end") {
         } else {
         }
     }
@@ -140,14 +140,14 @@ class RecordScene : IScene  {
         newRecord = nr
     }
 
-    override fun updateModel(elapsedtime: Float) {}
+    override fun updateModel(framesPerSecond: Float) {}
 
     override fun getNew(): Any {
         TODO("Not yet implemented")
     }
 
     override fun updateMotionControler(event: MotionEvent?) {
-        secuence = "draw.background-end"
+        sequence = "draw.background-end"
     }
 
     override fun updateKeyControler(keyCode: Int, event: KeyEvent?) {

@@ -32,8 +32,8 @@ class TestScene : IScene {
 
     override fun leave() {}
 
-    override fun updateModel(elapsedtime: Float) {
-        LogicControl.updateModel(elapsedtime)
+    override fun updateModel(framesPerSecond: Float) {
+        LogicControl.updateModel(framesPerSecond)
     }
 
     override fun updateView() {

@@ -120,7 +120,7 @@ class Top10ScoreScene : IScene {
         spinner!!.visibility = android.view.View.INVISIBLE
     }
 
-    override fun updateModel(elapsedtime: Float) {
+    override fun updateModel(framesPerSecond: Float) {
 
     }
 

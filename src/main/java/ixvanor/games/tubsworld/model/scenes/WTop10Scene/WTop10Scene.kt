@@ -46,7 +46,7 @@ class WTop10Scene() : IScene {
             Core.singleton().changeScene("menu")
         }
         tc = tubsClient()
-        tc?.getTop10_2()
+        tc?.getTop10()
         spinner = Core.singleton().activity?.findViewById<View>(R.id.progressBar1) as ProgressBar
         // Stays visible until show() runs, and show() hides it on every outcome.
         spinner!!.visibility  = View.VISIBLE
@@ -146,7 +146,7 @@ class WTop10Scene() : IScene {
         tl.addView(tv)
     }
 
-    override fun updateModel(elapsedtime: Float) {
+    override fun updateModel(framesPerSecond: Float) {
 
     }
 

@@ -22,7 +22,7 @@ import ixvanor.games.tubsworld.servlets.tubsClient
 /**
  * Top-level constant, shared by the whole package without an instance.
  */
-val hash1 = "-no-hash-"
+val NO_HASH = "-no-hash-"
 
 class NewRecord(level: Int) {
 
@@ -39,7 +39,7 @@ class NewRecord(level: Int) {
         var sended_hrzmkr:Boolean = false
         var sended_facebook:Boolean = false
         var sended_google:Boolean = false
-        var hash: String = hash1
+        var hash: String = NO_HASH
 
 
         init {
@@ -49,7 +49,7 @@ class NewRecord(level: Int) {
             level = Integer.valueOf(iLevel)
             points = Integer.valueOf(p)
             counter = Integer.valueOf(c)
-            // Overrides the hash1 value the property initializer already assigned.
+            // Overrides the NO_HASH value the property initializer already assigned.
             this.hash = hash
 
         }
@@ -77,7 +77,7 @@ class NewRecord(level: Int) {
         var googlesend:LinkedList<Int> = LinkedList()
 
 
-        fun encrypta(input: String): String {
+        fun saltedMd5(input: String): String {
             // BigInteger drops leading zero bytes, so %032x pads back to 32 hex digits; a digest
             // starting with byte 0x0a still prints "0a...". Signum 1 keeps the value non-negative.
             return String.format(
@@ -95,7 +95,7 @@ class NewRecord(level: Int) {
             for (i in 1..10) {
                 hashBuilder.append(characters[rand1.nextInt(characters.length)])
             }
-            return encrypta(hashBuilder.toString())
+            return saltedMd5(hashBuilder.toString())
         }
 
         fun updateWtopAll() {
@@ -110,8 +110,8 @@ class NewRecord(level: Int) {
                     records = records + i + "," + toSort!![i].level + "," + toSort!![i].points + "," + toSort!![i].counter + "," + toSort!![i].playerName + "," + toSort!![i].hash + ","
                 }
             }
-            // The payload travels with its own encrypta digest.
-            sender.sendRecords(records, encrypta(records))
+            // The payload travels with its own saltedMd5 digest.
+            sender.sendRecords(records, saltedMd5(records))
         }
 
         fun isallsendedHrzmkr(): Boolean {
@@ -267,14 +267,14 @@ class NewRecord(level: Int) {
     }
 
     fun enterNewRecord(name: String) {
-        data2.level = r_level
-        data2.points = r_points
-        data2.counter = r_counter
-        data2.playerName = name
-        data2.levelName = "" + r_level
-        data2.hash = getHash()
+        newEntry.level = r_level
+        newEntry.points = r_points
+        newEntry.counter = r_counter
+        newEntry.playerName = name
+        newEntry.levelName = "" + r_level
+        newEntry.hash = getHash()
         this.newrecord = true
-        circuitData!!.add(data2)
+        circuitData!!.add(newEntry)
         sort()
         // Adding, sorting, then dropping the last entry keeps circuitData at its previous length,
         // so whichever record ranks lowest after sorting falls off, possibly the new one itself.
@@ -290,7 +290,7 @@ class NewRecord(level: Int) {
             for (i in 0 until 10) {
                 // The same instance goes into both lists for the current level, so later field
                 // changes show in both.
-                val t=Top10score("void", "none", "" + Circuit.circuit_data!![m].circuitId, "0", "99999", hash1)
+                val t=Top10score("void", "none", "" + Circuit.circuit_data!![m].circuitId, "0", "99999", NO_HASH)
                 toSort!!.add(t )
                 if (Circuit.circuit_data!![m].circuitId== idCircuit) {
                     circuitData!!.add(t)
@@ -304,8 +304,8 @@ class NewRecord(level: Int) {
      */
     fun prepareOneMore() {
         for (i in 0 until 10) {
-            toSort!!.add(Top10score("void", "none", "" + idCircuit, "0", "99999", hash1))
-            circuitData!!.add(Top10score("void", "none", "" + idCircuit, "0", "99999", hash1))
+            toSort!!.add(Top10score("void", "none", "" + idCircuit, "0", "99999", NO_HASH))
+            circuitData!!.add(Top10score("void", "none", "" + idCircuit, "0", "99999", NO_HASH))
         }
 
     }
@@ -466,11 +466,11 @@ class NewRecord(level: Int) {
     /**
      * One reused instance; enterNewRecord overwrites its fields each call.
      */
-    var data2: Top10score = Top10score("0", "0", "0", "0", "99999", hash1)
+    var newEntry: Top10score = Top10score("0", "0", "0", "0", "99999", NO_HASH)
     var data3:Top10score?=null
 
     /**
-     * This block must stay below idCircuit and data2: Kotlin runs property initializers and init
+     * This block must stay below idCircuit and newEntry: Kotlin runs property initializers and init
      * blocks in source order, so a later `idCircuit = 0` would overwrite the level loadRecord just
      * set.
      */

@@ -19,7 +19,7 @@ import ixvanor.games.tubsworld.model.scenes.RecordScene.Constants
  */
 class UserFileData() {
 
-    public var levelsDonet : String? = null
+    public var levelsDone : String? = null
     public var name : String? = null
     public var share_facebook : String? = null
 
@@ -30,33 +30,33 @@ class UserFileData() {
     public fun writeName(user: String){
         try {
             // Throws NullPointerException if appContext has not been set yet.
-            val  percou = TubsWorldApp.appContext!!
+            val  stream = TubsWorldApp.appContext!!
                 .openFileOutput(Constants.DATAGAME_FILENAME,
                     Context.MODE_PRIVATE)
-            percou.write(user.toByteArray())
-            percou.close()
+            stream.write(user.toByteArray())
+            stream.close()
         } catch (e: IOException) {
             Log.v("writeName","filenotfound")
         }
     }
     public fun writeShareFacebook(yesornot: String){
         try {
-            val  percou = TubsWorldApp.appContext!!
+            val  stream = TubsWorldApp.appContext!!
                 .openFileOutput(Constants.DATAGAME_SHAREFACEBOOK,
                     Context.MODE_PRIVATE)
-            percou.write(yesornot.toByteArray())
-            percou.close()
+            stream.write(yesornot.toByteArray())
+            stream.close()
         } catch (e: IOException) {
             Log.v("writesharefacebook","filenotfound")
         }
     }
     public fun writeDataFile(file_name: String, data: String){
         try {
-            val  percou = TubsWorldApp.appContext!!
+            val  stream = TubsWorldApp.appContext!!
                 .openFileOutput(file_name,
                     Context.MODE_PRIVATE)
-            percou.write(data.toByteArray())
-            percou.close()
+            stream.write(data.toByteArray())
+            stream.close()
         } catch (e: IOException) {
             Log.v("write file:"+file_name+" data : "+data,"filenotfound")
         }
@@ -94,11 +94,11 @@ class UserFileData() {
 
     public fun loadUserName(): String {
         val inputFile: InputStream?
-        val percou: Reader
+        val reader: Reader
         var ret = "tubsworld"
         try {
             inputFile = TubsWorldApp.appContext!!.openFileInput(Constants.DATAGAME_FILENAME)
-            percou = InputStreamReader(inputFile)
+            reader = InputStreamReader(inputFile)
         } catch (fileNotFound: FileNotFoundException) {
             // Persisting the default means later calls read it from the file instead of rewriting
             // it.
@@ -106,7 +106,7 @@ class UserFileData() {
             fileNotFound.printStackTrace()
             return ret
         }
-        val buffreader = BufferedReader(percou)
+        val buffreader = BufferedReader(reader)
         var linha : String?
         try {
             // Only the first line counts; an empty file yields the default, which is then not
@@ -119,7 +119,7 @@ class UserFileData() {
             e.printStackTrace()
         }
         try {
-            percou.close()
+            reader.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -129,17 +129,17 @@ class UserFileData() {
 
     public fun loadShareFacebook(): String {
         val inputFile: InputStream?
-        val percou: Reader
+        val reader: Reader
         var ret = "yes"
         try {
             inputFile = TubsWorldApp.appContext!!.openFileInput(Constants.DATAGAME_SHAREFACEBOOK)
-            percou = InputStreamReader(inputFile)
+            reader = InputStreamReader(inputFile)
         } catch (fileNotFound: FileNotFoundException) {
             writeShareFacebook(ret)
             fileNotFound.printStackTrace()
             return ret
         }
-        val buffreader = BufferedReader(percou)
+        val buffreader = BufferedReader(reader)
         var linha : String?
         try {
             linha = buffreader.readLine()
@@ -150,7 +150,7 @@ class UserFileData() {
             e.printStackTrace()
         }
         try {
-            percou.close()
+            reader.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -161,17 +161,17 @@ class UserFileData() {
      */
     public fun need_update_hrzmkr(): String {
         val inputFile: InputStream?
-        val percou: Reader
+        val reader: Reader
         var ret = "yes"
         try {
             inputFile = TubsWorldApp.appContext!!.openFileInput(Constants.DATAGAME_UPDATED_TOP10_HRZMKR)
-            percou = InputStreamReader(inputFile)
+            reader = InputStreamReader(inputFile)
         } catch (fileNotFound: FileNotFoundException) {
             writeDataFile(Constants.DATAGAME_UPDATED_TOP10_HRZMKR,ret)
             fileNotFound.printStackTrace()
             return ret
         }
-        val buffreader = BufferedReader(percou)
+        val buffreader = BufferedReader(reader)
         var linha : String?
         try {
             linha = buffreader.readLine()
@@ -182,7 +182,7 @@ class UserFileData() {
             e.printStackTrace()
         }
         try {
-            percou.close()
+            reader.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -191,17 +191,17 @@ class UserFileData() {
 
     public fun need_update_google(): String {
         val inputFile: InputStream?
-        val percou: Reader
+        val reader: Reader
         var ret = "yes"
         try {
             inputFile = TubsWorldApp.appContext!!.openFileInput(Constants.DATAGAME_UPDATED_TOP10_GOOGLE)
-            percou = InputStreamReader(inputFile)
+            reader = InputStreamReader(inputFile)
         } catch (fileNotFound: FileNotFoundException) {
             writeDataFile(Constants.DATAGAME_UPDATED_TOP10_GOOGLE,ret)
             fileNotFound.printStackTrace()
             return ret
         }
-        val buffreader = BufferedReader(percou)
+        val buffreader = BufferedReader(reader)
         var linha : String?
         try {
             linha = buffreader.readLine()
@@ -212,7 +212,7 @@ class UserFileData() {
             e.printStackTrace()
         }
         try {
-            percou.close()
+            reader.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -221,19 +221,19 @@ class UserFileData() {
 
     public fun loadLevelsComplete(): String {
         val inputFile: InputStream?
-        val percou: Reader
+        val reader: Reader
         // Default when no file exists; it is written through writeLevels, so it is stored in the
         // same format.
         var ret = "1,"
         try {
             inputFile = TubsWorldApp.appContext!!.openFileInput("levelscompletet.user.data")
-            percou = InputStreamReader(inputFile)
+            reader = InputStreamReader(inputFile)
         } catch (fileNotFound: FileNotFoundException) {
             writeLevels(ret)
             Log.v("locallevelcomplete","filenotfound")
             return ret
         }
-        val buffreader = BufferedReader(percou)
+        val buffreader = BufferedReader(reader)
         var linha : String?
         try {
             linha = buffreader.readLine()
@@ -244,7 +244,7 @@ class UserFileData() {
             e.printStackTrace()
         }
         try {
-            percou.close()
+            reader.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }

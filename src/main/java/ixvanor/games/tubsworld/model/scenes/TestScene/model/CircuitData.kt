@@ -207,14 +207,14 @@ class CircuitData(private val fileName:String, var circuitId:Int, point2next: In
         for (n in XMLtubsLoader.circuitXML!!.paths.indices) {
             val p1 = Path()
             pname = XMLtubsLoader.circuitXML!!.paths[n]!!.name!!
-            type = circutTypeStatus(n,type,p1)
+            type = circuitTypeStatus(n,type,p1)
             Circuit.pushPath(p1,pname)
         }
 
         return type
     }
 
-    private fun circutTypeStatus(n: Int, typein: Int, p1: Path): Int {
+    private fun circuitTypeStatus(n: Int, typein: Int, p1: Path): Int {
 
         var type:Int = typein
         var x: Double?

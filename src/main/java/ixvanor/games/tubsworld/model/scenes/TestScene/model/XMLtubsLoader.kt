@@ -71,7 +71,7 @@ object XMLtubsLoader {
     {
         // "none" stays in place for every attribute the circuit tag does not carry.
         var circuitName = "none"
-        var userName = "none"
+        var circuitAuthor = "none"
         var circuitId = "none"
         var circuitMd5 = "none"
         var circuitVersion = "none"
@@ -148,7 +148,7 @@ object XMLtubsLoader {
                             }
 
                             if (key == KEY_AUTHOR){
-                                userName = value
+                                circuitAuthor = value
                             }
 
                             i++
@@ -284,7 +284,7 @@ object XMLtubsLoader {
                     // Lists still null here, because the file has no paths or gates section, are
                     // passed on as null.
                     if (theTag == KEY_CIRCUIT) {
-                        circuitXML!!.setData(circuitName, userName, circuitId, circuitVersion, circuitMd5)
+                        circuitXML!!.setData(circuitName, circuitAuthor, circuitId, circuitVersion, circuitMd5)
                         circuitXML!!.addPaths(ll_paths)
                         circuitXML!!.addGates(ll_gates)
                     }
