@@ -46,7 +46,7 @@ class MainView(context: Context?, attrs: AttributeSet?) : SurfaceView(context, a
         try{
             val canvas = holder.lockCanvas()
             try {
-                canvas.drawColor(Color.argb(255, 0, 0, 0))
+                canvas.drawColor(Color.BLACK)
                 if (!start) Core.singleton().drawAll() else{
                     Graphics.width = width-1
                     // The scene height is 20 pixels less than the view, and the width 1 less.

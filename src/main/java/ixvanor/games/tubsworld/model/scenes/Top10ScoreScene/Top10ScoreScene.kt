@@ -41,7 +41,7 @@ class Top10ScoreScene : IScene {
                     // A level of 3 gives the header text "LEVEL 3".
                     tv.text = ("LEVEL " + NewRecord.toSort!![u]?.level).trimIndent()
                     tv.gravity = android.view.Gravity.CENTER_HORIZONTAL
-                    tv.setTextColor(0xFFFF0000.toInt())
+                    tv.setTextColor(android.graphics.Color.RED)
                     tv.textSize = fontSizeHi
                     table.addView(tv)
                     lastlev = NewRecord.toSort!![u]?.level!!
@@ -51,12 +51,12 @@ class Top10ScoreScene : IScene {
                 // The trailing tabs keep the name apart from the points cell in the same row.
                 name.text = NewRecord.toSort!![u]?.playerName + "\t\t\t"
                 name.gravity = android.view.Gravity.LEFT
-                name.setTextColor(0xFFFFFFFF.toInt())
+                name.setTextColor(android.graphics.Color.WHITE)
                 name.textSize = fontSizeLow
                 val points = android.widget.TextView(Core.singleton().activity)
                 points.text = NewRecord.toSort!![u]?.points.toString() + " "
                 points.gravity = android.view.Gravity.RIGHT
-                points.setTextColor(0xFFFFFFFF.toInt())
+                points.setTextColor(android.graphics.Color.WHITE)
                 points.textSize = fontSizeLow
                 row.addView(name)
                 row.addView(points)
@@ -91,7 +91,7 @@ class Top10ScoreScene : IScene {
                 val tv = android.widget.TextView(Core.singleton().activity)
                 tv.text = ("LEVEL " + NewRecord.toSort!![u]?.level).trimIndent()
                 tv.gravity = android.view.Gravity.CENTER_HORIZONTAL
-                tv.setTextColor(0xFFFF0000.toInt())
+                tv.setTextColor(android.graphics.Color.RED)
                 tv.textSize = fontSizeHi
                 table.addView(tv)
                 lastlev = NewRecord.toSort!![u]?.level!!
@@ -102,13 +102,13 @@ class Top10ScoreScene : IScene {
             val name = android.widget.TextView(Core.singleton().activity)
             name.text = NewRecord.toSort!![u]?.playerName + "\t\t\t"
             name.gravity = android.view.Gravity.LEFT
-            name.setTextColor(0xFFFFFFFF.toInt())
+            name.setTextColor(android.graphics.Color.WHITE)
             name.textSize = fontSizeLow
 
             val points = android.widget.TextView(Core.singleton().activity)
             points.text = NewRecord.toSort!![u]?.points.toString() + " "
             points.gravity = android.view.Gravity.RIGHT
-            points.setTextColor(0xFFFFFFFF.toInt())
+            points.setTextColor(android.graphics.Color.WHITE)
             points.textSize = fontSizeLow
 
             row.addView(name)

@@ -81,7 +81,7 @@ class UserFileData() {
         }
         try {
             val outputStream: FileOutputStream = TubsWorldApp.appContext!!.openFileOutput(
-                "levelscompletet.user.data",
+                Constants.DATALEVELS_FILENAME,
                 Context.MODE_PRIVATE
             )
             outputStream.write(writelevel.toByteArray())
@@ -226,7 +226,7 @@ class UserFileData() {
         // same format.
         var ret = "1,"
         try {
-            inputFile = TubsWorldApp.appContext!!.openFileInput("levelscompletet.user.data")
+            inputFile = TubsWorldApp.appContext!!.openFileInput(Constants.DATALEVELS_FILENAME)
             reader = InputStreamReader(inputFile)
         } catch (fileNotFound: FileNotFoundException) {
             writeLevels(ret)

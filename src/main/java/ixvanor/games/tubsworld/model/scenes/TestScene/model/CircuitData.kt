@@ -151,16 +151,16 @@ class CircuitData(private val fileName:String, var circuitId:Int, point2next: In
         var y: Double?
         for(k in XMLtubsLoader.circuitXML!!.gates[m]!!.paths[j]?.cells?.indices!!){ //En este recorremos todas las celdas de los paths contenidos en el gate.
             if (XMLtubsLoader.circuitXML!!.gates[m]!!.paths[j]?.cells?.get(k)?.type == "start"){
-                type = 4
+                type = Path.START
             }
             if (XMLtubsLoader.circuitXML!!.gates[m]!!.paths[j]?.cells?.get(k)?.type == "end"){
-                type = 3
+                type = Path.END
             }
             if (XMLtubsLoader.circuitXML!!.gates[m]!!.paths[j]?.cells?.get(k)?.type == "normal"){
-                type = 5
+                type = Path.NORMAL
             }
             if (XMLtubsLoader.circuitXML!!.gates[m]!!.paths[j]?.cells?.get(k)?.type == "kill"){
-                type = 1
+                type = Path.KILL
             }
             x = XMLtubsLoader.circuitXML!!.gates[m]!!.paths[j]?.cells?.get(k)?.x
             y = XMLtubsLoader.circuitXML!!.gates[m]!!.paths[j]?.cells?.get(k)?.y
@@ -175,19 +175,19 @@ class CircuitData(private val fileName:String, var circuitId:Int, point2next: In
      */
     private fun whenType(type: Int,x: Double?,y: Double?,g: Path) {
         when(type){
-            5-> addCellStatus(x, y, g)
+            Path.NORMAL-> addCellStatus(x, y, g)
 
-            4->{
+            Path.START->{
                 addStartStatus(x,y,g)
             }
-            3->{
+            Path.END->{
                 if (x != null) {
                     if (y != null) {
                         g.addEnd(x,y)
                     }
                 }
             }
-            1->{
+            Path.KILL->{
                 if (y != null) {
                     if (x != null) {
                         g.addKill(x,y)
@@ -229,18 +229,18 @@ class CircuitData(private val fileName:String, var circuitId:Int, point2next: In
             y = XMLtubsLoader.circuitXML!!.paths[n]?.cells?.get(k)?.y
 
             when (type) {
-                5->{
+                Path.NORMAL->{
                     addCellStatus(x, y, p1)
                 }
 
-                4->{ //SI el X no es nulo y Y tampoco...creamos la celda de tipo "START"
+                Path.START->{ //SI el X no es nulo y Y tampoco...creamos la celda de tipo "START"
                     addStartStatus(x,y,p1)
                 }
-                3->{
+                Path.END->{
                     // The argument order is y, x, but addSavedStatus still calls addEnd(x, y).
                     addSavedStatus(y,x,p1)
                 }
-                1->{
+                Path.KILL->{
                     addKilledStatus(x,y,p1)
                 }
             }
@@ -286,16 +286,16 @@ class CircuitData(private val fileName:String, var circuitId:Int, point2next: In
         var type:Int = typein
 
         if(XMLtubsLoader.circuitXML!!.paths[n]?.cells?.get(j)?.type == "start"){
-            type = 4
+            type = Path.START
         }
         if(XMLtubsLoader.circuitXML!!.paths[n]?.cells?.get(j)?.type == "end"){
-            type = 3 //quiere decir que cuando sea "end" me cree la celda END
+            type = Path.END //quiere decir que cuando sea "end" me cree la celda END
         }
         if(XMLtubsLoader.circuitXML!!.paths[n]?.cells?.get(j)?.type == "normal"){
-            type = 5
+            type = Path.NORMAL
         }
         if(XMLtubsLoader.circuitXML!!.paths[n]?.cells?.get(j)?.type == "kill"){
-            type = 1
+            type = Path.KILL
         }
         return type
     }
