@@ -150,12 +150,10 @@ class tubsClient {
     }
 
     fun sendRecords(data: String?, md5: String): Boolean {
-        var data = data
         result = null
         cmd = "check3"
         // Only data is encoded. md5 is appended as it is.
-        data = URLEncoder.encode(data)
-        val urlFromPro = URL_PRO + "?cmd=" + cmd + "&data=" + data + "&md5=" + md5
+        val urlFromPro = URL_PRO + "?cmd=" + cmd + "&data=" + URLEncoder.encode(data) + "&md5=" + md5
         val gx = HttpGetTask()
         try {
             // Blocks the calling thread for up to 5 seconds. The task is cancelled on timeout,

@@ -150,7 +150,7 @@ class Top10ScoreScene : IScene {
         Circuit().Create()
         newRecord = NewRecord(LogicControl.getLevel())
         val act = Core.singleton().activity
-        top10Button = act!!.findViewById<android.widget.Button>(R.id.btop10) as android.widget.Button
+        top10Button = act!!.findViewById<android.widget.Button>(R.id.btop10)
         // The listener reads spinner when clicked, so assigning spinner below still happens before
         // any click.
         top10Button!!.setOnClickListener {

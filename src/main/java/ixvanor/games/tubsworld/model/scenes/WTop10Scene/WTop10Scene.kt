@@ -40,7 +40,7 @@ class WTop10Scene() : IScene {
      */
     override fun init(): Boolean  {
 
-        wtop10Button = Core.singleton().activity!!.findViewById<Button>(R.id.bwtop10) as Button
+        wtop10Button = Core.singleton().activity!!.findViewById<Button>(R.id.bwtop10)
         wtop10Button!!.setOnClickListener {
             Core.singleton().playSound("button")
             Core.singleton().changeScene("menu")
@@ -61,31 +61,25 @@ class WTop10Scene() : IScene {
 
         var ss = listtop10?.split(",")?.toTypedArray()
         var tl: TableLayout = Core.singleton().activity?.findViewById<View>(R.id.wtop10container) as TableLayout
-        var tr: TableRow? = null
-        var tv2: TextView? = null
-        var tv1: TextView? = null
         tl.setGravity(Gravity.CENTER_HORIZONTAL)
         spinner!!.visibility = View.INVISIBLE
         if (listtop10 == Constants.NETWORK_ERROR) {
-            showErrorNetworkMessage(tv2, tl)
+            showErrorNetworkMessage(tl)
         } else {
             // Passing "-1" as the previous level makes the first triple always get a LEVEL header.
-            showWtopScore(ss,tv1, tl, "-1", tr, tv2)
+            showWtopScore(ss, tl, "-1")
         }
     }
 
     private fun showWtopScore(
         result: Array<String>?,
-        tv1: TextView?,
         tl: TableLayout,
-        l: String,
-        tr: TableRow?,
-        tv2: TextView?
+        l: String
     ) {
         var l1 = l
-        var tv11 = tv1
-        var tr1 = tr
-        var tv21 = tv2
+        var tv11: TextView
+        var tr1: TableRow
+        var tv21: TextView
         if (result == null) return
         // Splitting an empty response yields one empty element, so an empty body lands here.
         if (result.size == 1) {
@@ -137,7 +131,7 @@ class WTop10Scene() : IScene {
         }
     }
 
-    private fun showErrorNetworkMessage(tv1: TextView?, tl: TableLayout) {
+    private fun showErrorNetworkMessage(tl: TableLayout) {
         val tv = TextView(Core.singleton().activity!!)
         tv.text = "\nNo connection to server."
         tv.gravity = Gravity.CENTER_HORIZONTAL

@@ -128,10 +128,9 @@ class NewRecord(level: Int) {
                 // appContext nothing is written.
                 val fOut = TubsWorldApp.appContext?.openFileOutput(Constants.TOP10_FILENAME, Context.MODE_PRIVATE)
                 for (i in 0 until toSort!!.size) {
-                    var dataString: String
                         // Nine comma-terminated fields plus a newline per row; loadRecord reads
                         // them back by position.
-                        dataString = """
+                        val dataString = """
                         ${toSort!![i].playerName},${toSort!![i].levelName},${toSort!![i].level},${toSort!![i].points},${toSort!![i].counter},${toSort!![i].sended_hrzmkr},${toSort!![i].hash},${toSort!![i].sended_google},${toSort!![i].sended_facebook},
 
                         """.trimIndent()

@@ -96,9 +96,7 @@ class CircuitData(private val fileName:String, var circuitId:Int, point2next: In
     private fun controlNextGateCircuit(ngate:Int, n:Int){
         var nextgate: String
         var aux: Path?
-        var ngateIn = ngate
-
-        for(i in 0 until ngateIn){
+        for(i in 0 until ngate){
             aux = Circuit.getPathById(XMLtubsLoader.circuitXML!!.paths[n]!!.name)
             if (aux != null){
                 nextgate = XMLtubsLoader.circuitXML!!.paths[n]!!.nextgate!!

@@ -119,9 +119,7 @@ object XMLtubsLoader {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
 
-                    lateinit var theTag: String
-
-                    theTag = parser.getName()
+                    val theTag = parser.getName()
 
 
                     if (theTag == KEY_CIRCUIT) {
@@ -189,7 +187,7 @@ object XMLtubsLoader {
                                 val value = parser.getAttributeValue(i)
 
                                 if (key == KEY_NAME) {
-                                    gl_name = value as String
+                                    gl_name = value
                                 }
                                 i++
                             }
@@ -278,8 +276,7 @@ object XMLtubsLoader {
                 } //end of if[START_TAG]
 
                 if (eventType == XmlPullParser.END_TAG) {
-                    var theTag: String
-                    theTag = parser.getName()
+                    val theTag = parser.getName()
 
                     // Lists still null here, because the file has no paths or gates section, are
                     // passed on as null.
@@ -340,7 +337,7 @@ object XMLtubsLoader {
                     {
                         if(theTag == KEY_COORD)
                         {
-                            ll_cellsInsideThePath!!.add(cell as CircuitXML.XmlCell)
+                            ll_cellsInsideThePath!!.add(cell!!)
                             status_cell = false
                         }
                     }
