@@ -59,7 +59,7 @@ class WTop10Scene() : IScene {
      */
     fun show(listtop10:String?) {
 
-        var ss = listtop10?.split(",")?.toTypedArray()
+        var fields = listtop10?.split(",")?.toTypedArray()
         var tl: TableLayout = Core.singleton().activity?.findViewById<View>(R.id.wtop10container) as TableLayout
         tl.setGravity(Gravity.CENTER_HORIZONTAL)
         spinner!!.visibility = View.INVISIBLE
@@ -67,28 +67,28 @@ class WTop10Scene() : IScene {
             showErrorNetworkMessage(tl)
         } else {
             // Passing "-1" as the previous level makes the first triple always get a LEVEL header.
-            showWtopScore(ss, tl, "-1")
+            showWtopScore(fields, tl, "-1")
         }
     }
 
     private fun showWtopScore(
         result: Array<String>?,
         tl: TableLayout,
-        l: String
+        previousLevel: String
     ) {
-        var l1 = l
-        var tv11: TextView
-        var tr1: TableRow
-        var tv21: TextView
+        var lastLevel = previousLevel
+        var nameView: TextView
+        var row: TableRow
+        var textView: TextView
         if (result == null) return
         // Splitting an empty response yields one empty element, so an empty body lands here.
         if (result.size == 1) {
-            tv21 = TextView(Core.singleton().activity!!)
-            tv21.text = "\nStill no records."
-            tv21.gravity = Gravity.CENTER_HORIZONTAL
-            tv21.setTextColor(Color.RED)
-            tv21.textSize = fontSizeLow
-            tl.addView(tv21)
+            textView = TextView(Core.singleton().activity!!)
+            textView.text = "\nStill no records."
+            textView.gravity = Gravity.CENTER_HORIZONTAL
+            textView.setTextColor(Color.RED)
+            textView.textSize = fontSizeLow
+            tl.addView(textView)
         } else {
             // result holds level, name, score triples
             var i = 0
@@ -99,33 +99,33 @@ class WTop10Scene() : IScene {
                 val level = result[i]
                 // A header is added only when the level changes, so entries must arrive grouped by
                 // level. A level that reappears later gets a second header.
-                if (l1 != level) {
-                    tv21 = TextView(Core.singleton().activity!!)
-                    tv21.text = "\nLEVEL $level"
-                    tv21.gravity = Gravity.CENTER_HORIZONTAL
-                    tv21.setTextColor(Color.RED)
-                    tv21.textSize = fontSizeHi
-                    tl.addView(tv21)
-                    l1 = level
+                if (lastLevel != level) {
+                    textView = TextView(Core.singleton().activity!!)
+                    textView.text = "\nLEVEL $level"
+                    textView.gravity = Gravity.CENTER_HORIZONTAL
+                    textView.setTextColor(Color.RED)
+                    textView.textSize = fontSizeHi
+                    tl.addView(textView)
+                    lastLevel = level
                 }
                 val name = result[i + 1]
                 val score = result[i + 2]
-                tr1 = TableRow(Core.singleton().activity!!)
-                tv11 = TextView(Core.singleton().activity!!)
-                tv11.gravity = Gravity.LEFT
-                tv11.setTextColor(Color.WHITE)
-                tv11.textSize = fontSizeLow
-                tv11.text = name
-                tv21 = TextView(Core.singleton().activity!!)
-                tv21.text = "" + score
-                tv21.gravity = Gravity.RIGHT
-                tv21.setTextColor(Color.WHITE)
-                tv21.textSize = fontSizeLow
-                tr1.addView(tv11)
-                tr1.addView(tv21)
-                tr1.gravity = Gravity.CENTER_HORIZONTAL
+                row = TableRow(Core.singleton().activity!!)
+                nameView = TextView(Core.singleton().activity!!)
+                nameView.gravity = Gravity.LEFT
+                nameView.setTextColor(Color.WHITE)
+                nameView.textSize = fontSizeLow
+                nameView.text = name
+                textView = TextView(Core.singleton().activity!!)
+                textView.text = "" + score
+                textView.gravity = Gravity.RIGHT
+                textView.setTextColor(Color.WHITE)
+                textView.textSize = fontSizeLow
+                row.addView(nameView)
+                row.addView(textView)
+                row.gravity = Gravity.CENTER_HORIZONTAL
                 // Rows are appended to the container, and nothing already in it is removed.
-                tl.addView(tr1)
+                tl.addView(row)
                 i += 3
             }
         }
